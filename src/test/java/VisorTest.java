@@ -1,0 +1,114 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.BorderLayout;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Plays the host's part: an AppletStub hands nameFile to Visor, and a server on 127.0.0.1
+ * serves the picture, 40 by 30 pixels, red on the left half and blue on the right.
+ */
+public class VisorTest {
+	private static final int ROJO = 0xFF0000, AZUL = 0x0000FF;
+	private static HttpServer servidor;
+
+	@BeforeClass
+	public static void servir() throws IOException {
+		BufferedImage dibujo = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 40; x++) {
+			for (int y = 0; y < 30; y++) {
+				dibujo.setRGB(x, y, x < 20 ? ROJO : AZUL);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(dibujo, "png", png);
+		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		servidor.createContext("/", intercambio -> {
+			intercambio.sendResponseHeaders(200, png.size());
+			intercambio.getResponseBody().write(png.toByteArray());
+			intercambio.close();
+		});
+		servidor.start();
+	}
+
+	@AfterClass
+	public static void parar() {
+		servidor.stop(0);
+	}
+
+	static String url(String ruta) {
+		return "http://127.0.0.1:" + servidor.getAddress().getPort() + ruta;
+	}
+
+	static Visor iniciar(String nameFile) {
+		Visor visor = new Visor();
+		visor.setStub(new AppletStub() {
+			public boolean isActive() { return true; }
+			public URL getDocumentBase() { return null; }
+			public URL getCodeBase() { return null; }
+			public String getParameter(String nombre) { return "nameFile".equals(nombre) ? nameFile : null; }
+			public AppletContext getAppletContext() { return null; }
+			public void appletResize(int ancho, int alto) { }
+		});
+		visor.init();
+		visor.start();
+		return visor;
+	}
+
+	static Object en(Visor visor, String lugar) {
+		return ((BorderLayout) visor.getContentPane().getLayout()).getLayoutComponent(lugar);
+	}
+
+	static ScrollablePicture imagenDe(ScrollVisor panel) {
+		return (ScrollablePicture) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
+	}
+
+	@Test
+	public void startShowsButtonAndPictureFromNameFile() {
+		Visor visor = iniciar(Visor.codificar(url("/foto.png")));
+		assertEquals("Imprimir", ((JButton) en(visor, BorderLayout.NORTH)).getText());
+		ScrollVisor panel = (ScrollVisor) en(visor, BorderLayout.CENTER);
+		Icon icono = imagenDe(panel).getIcon();
+		assertEquals(40, icono.getIconWidth());
+		assertEquals(30, icono.getIconHeight());
+		BufferedImage vista = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		icono.paintIcon(null, vista.getGraphics(), 0, 0);
+		assertEquals(ROJO, vista.getRGB(5, 15) & 0xFFFFFF);
+		assertEquals(AZUL, vista.getRGB(35, 15) & 0xFFFFFF);
+
+		Visor malo = iniciar(Visor.codificar("no es una url"));
+		assertNull(imagenDe((ScrollVisor) en(malo, BorderLayout.CENTER)).getIcon());
+	}
+
+	@Test
+	public void scrollStepsGoToMultiplesOfTheUnitAndBlocksKeepOneUnit() {
+		ScrollablePicture imagen = new ScrollablePicture(null, "foto.png");
+		imagen.setMaxUnitIncrement(10);
+		Rectangle entre = new Rectangle(23, 23, 100, 80), enMultiplo = new Rectangle(20, 20, 100, 80);
+		assertEquals(7, imagen.getScrollableUnitIncrement(entre, SwingConstants.HORIZONTAL, 1));
+		assertEquals(3, imagen.getScrollableUnitIncrement(entre, SwingConstants.VERTICAL, -1));
+		assertEquals(10, imagen.getScrollableUnitIncrement(enMultiplo, SwingConstants.HORIZONTAL, 1));
+		assertEquals(10, imagen.getScrollableUnitIncrement(enMultiplo, SwingConstants.VERTICAL, -1));
+		assertEquals(90, imagen.getScrollableBlockIncrement(entre, SwingConstants.HORIZONTAL, 1));
+		assertEquals(70, imagen.getScrollableBlockIncrement(entre, SwingConstants.VERTICAL, -1));
+	}
+}

@@ -13,6 +13,8 @@ import javax.swing.JScrollPane;
  * </p>
  */
 public class ScrollVisor extends JPanel {
+	private ScrollablePicture picture;
+
 	/**
 	 * Constructor de la clase
 	 * @param imagen imagen
@@ -21,8 +23,8 @@ public class ScrollVisor extends JPanel {
 	public ScrollVisor(ImageIcon imagen, String ruta) {
 		// The label holds the icon for display, while the path is kept so print can reload the
 		// image from its source.
-		ScrollablePicture picture = new ScrollablePicture(imagen, ruta);
-		JScrollPane pictureScrollPane = new JScrollPane(picture);
+		this.picture = new ScrollablePicture(imagen, ruta);
+		JScrollPane pictureScrollPane = new JScrollPane(this.picture);
 		pictureScrollPane.setPreferredSize(new Dimension(300, 250));
 
 		this.setLayout(new BorderLayout());
@@ -31,5 +33,9 @@ public class ScrollVisor extends JPanel {
 		// Empty 20-pixel border on every side keeps the scroll pane off the panel edges.
 		this.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
 
+	}
+
+	public ScrollablePicture getPicture() {
+		return picture;
 	}
 }

@@ -5,6 +5,8 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -37,6 +39,7 @@ public class Visor extends JApplet implements ActionListener {
 		// The applet parameter arrives encoded with codificar and must be decoded before use as a
 		// URL.
 		nameFile = decodificar(nameFile);
+		this.ruta = nameFile;
 		ImageIcon imagen = null;
 		try {
 			imagen = new ImageIcon(Toolkit.getDefaultToolkit().getImage(new URL(nameFile)));
@@ -44,8 +47,7 @@ public class Visor extends JApplet implements ActionListener {
 		catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-		// The path passed here is the ruta field, not the decoded URL, so printing uses whatever
-		// setRuta supplied.
+		// The decoded URL is also the path that printing reloads the picture from.
 		this.panel = new ScrollVisor(imagen, this.ruta);
 		this.getContentPane().add(this.boton, BorderLayout.NORTH);
 		this.getContentPane().add(this.panel, BorderLayout.CENTER);
@@ -68,7 +70,16 @@ public class Visor extends JApplet implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent P_Ev) {
-
+		PrinterJob trabajo = PrinterJob.getPrinterJob();
+		trabajo.setPrintable(this.panel.getPicture());
+		if (trabajo.printDialog()) {
+			try {
+				trabajo.print();
+			}
+			catch (PrinterException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void centrar() {

@@ -6,7 +6,10 @@ import java.applet.AppletStub;
 import java.awt.BorderLayout;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -14,7 +17,6 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.JButton;
-import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 
 import org.junit.AfterClass;
@@ -30,10 +32,11 @@ import com.sun.net.httpserver.HttpServer;
 public class VisorTest {
 	private static final int ROJO = 0xFF0000, AZUL = 0x0000FF;
 	private static HttpServer servidor;
+	private static BufferedImage dibujo;
 
 	@BeforeClass
 	public static void servir() throws IOException {
-		BufferedImage dibujo = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		dibujo = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 40; x++) {
 			for (int y = 0; y < 30; y++) {
 				dibujo.setRGB(x, y, x < 20 ? ROJO : AZUL);
@@ -78,16 +81,12 @@ public class VisorTest {
 		return ((BorderLayout) visor.getContentPane().getLayout()).getLayoutComponent(lugar);
 	}
 
-	static ScrollablePicture imagenDe(ScrollVisor panel) {
-		return (ScrollablePicture) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
-	}
-
 	@Test
 	public void startShowsButtonAndPictureFromNameFile() {
 		Visor visor = iniciar(Visor.codificar(url("/foto.png")));
 		assertEquals("Imprimir", ((JButton) en(visor, BorderLayout.NORTH)).getText());
 		ScrollVisor panel = (ScrollVisor) en(visor, BorderLayout.CENTER);
-		Icon icono = imagenDe(panel).getIcon();
+		Icon icono = panel.getPicture().getIcon();
 		assertEquals(40, icono.getIconWidth());
 		assertEquals(30, icono.getIconHeight());
 		BufferedImage vista = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
@@ -96,7 +95,26 @@ public class VisorTest {
 		assertEquals(AZUL, vista.getRGB(35, 15) & 0xFFFFFF);
 
 		Visor malo = iniciar(Visor.codificar("no es una url"));
-		assertNull(imagenDe((ScrollVisor) en(malo, BorderLayout.CENTER)).getIcon());
+		assertNull(((ScrollVisor) en(malo, BorderLayout.CENTER)).getPicture().getIcon());
+	}
+
+	/** Page 0 holds the picture drawn 612 by 792 at the imageable origin (72, 72); page 1 is none. */
+	static void imprimePagina(Printable imagen) throws Exception {
+		BufferedImage hoja = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+		assertEquals(Printable.PAGE_EXISTS, imagen.print(hoja.createGraphics(), new PageFormat(), 0));
+		assertEquals(0, hoja.getRGB(70, 70) & 0xFFFFFF);
+		assertEquals(ROJO, hoja.getRGB(74, 74) & 0xFFFFFF);
+		assertEquals(AZUL, hoja.getRGB(680, 860) & 0xFFFFFF);
+		assertEquals(Printable.NO_SUCH_PAGE, imagen.print(hoja.createGraphics(), new PageFormat(), 1));
+	}
+
+	@Test
+	public void printReloadsThePictureFromAnHttpUrlOrAFilePath() throws Exception {
+		imprimePagina(((ScrollVisor) en(iniciar(Visor.codificar(url("/foto.png"))), BorderLayout.CENTER)).getPicture());
+		File archivo = File.createTempFile("foto", ".png");
+		archivo.deleteOnExit();
+		ImageIO.write(dibujo, "png", archivo);
+		imprimePagina(new ScrollablePicture(null, archivo.getPath()));
 	}
 
 	@Test

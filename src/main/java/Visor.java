@@ -9,6 +9,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.ImageIcon;
 import javax.swing.JApplet;
@@ -55,13 +56,13 @@ public class Visor extends JApplet implements ActionListener {
 	}
 
 	/**
-	 * Components are removed so the next start can add fresh ones.
+	 * Components are removed so the next start can add them again: a fresh panel and the button
+	 * that init() made.
 	 */
 	public void stop() {
 		this.getContentPane().remove(this.boton);
 		this.getContentPane().remove(this.panel);
 		this.panel = null;
-		this.boton = null;
 
 	}
 
@@ -113,7 +114,7 @@ public class Visor extends JApplet implements ActionListener {
 	public static String codificar(String texto) {
 		char[] abc = "abcdefghijklmnopqrstuvwxyz".toCharArray();
 
-		byte[] bytes = texto.getBytes();
+		byte[] bytes = texto.getBytes(StandardCharsets.UTF_8);
 		StringBuffer sb = new StringBuffer();
 		String sep = "";
 
@@ -130,19 +131,18 @@ public class Visor extends JApplet implements ActionListener {
 	} // Fin codificar
 
 	public static String decodificar(String texto) {
-		// Every non-digit becomes a comma; a leading minus sign is lost, so negative values from
-		// codificar do not decode back.
-		texto = texto.replaceAll("[^0-9]", ","); // le introducimos un separador
+		// Every separator letter becomes a comma; the minus sign of bytes above 127 stays.
+		texto = texto.replaceAll("[^0-9-]", ","); // le introducimos un separador
 		String[] arr = texto.split(","); // dividimos la cadena
 
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < arr.length; i++) {
+		byte[] bytes = new byte[texto.isEmpty() ? 0 : arr.length];
+		for (int i = 0; i < bytes.length; i++) {
 			// Each number must fit in a byte or parseByte throws; the XOR with 0x21 undoes the one
-			// in codificar.
-			sb.append((char) (Byte.parseByte(arr[i]) ^ 0x21));
+			// in codificar, and the bytes are read back as UTF-8.
+			bytes[i] = (byte) (Byte.parseByte(arr[i]) ^ 0x21);
 		}
 
-		return sb.toString();
+		return new String(bytes, StandardCharsets.UTF_8);
 	} // Fin decodificar
 
 }

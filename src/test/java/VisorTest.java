@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -13,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
@@ -96,6 +99,26 @@ public class VisorTest {
 
 		Visor malo = iniciar(Visor.codificar("no es una url"));
 		assertNull(((ScrollVisor) en(malo, BorderLayout.CENTER)).getPicture().getIcon());
+	}
+
+	@Test
+	public void nameFileWithNonAsciiCharactersDecodesBackAndStarts() {
+		Visor visor = iniciar(Visor.codificar(url("/imágenes/foto ñ €.png")));
+		assertEquals(url("/imágenes/foto ñ €.png"), visor.getRuta());
+		assertEquals(40, ((ScrollVisor) en(visor, BorderLayout.CENTER)).getPicture().getIcon().getIconWidth());
+		assertEquals("", Visor.decodificar(Visor.codificar("")));
+	}
+
+	@Test
+	public void startAfterStopHoldsTheWiredButtonAndAFreshPicture() {
+		Visor visor = iniciar(Visor.codificar(url("/foto.png")));
+		ScrollVisor antes = (ScrollVisor) en(visor, BorderLayout.CENTER);
+		visor.stop();
+		visor.start();
+		assertTrue(Arrays.asList(((JButton) en(visor, BorderLayout.NORTH)).getActionListeners()).contains(visor));
+		ScrollVisor despues = (ScrollVisor) en(visor, BorderLayout.CENTER);
+		assertNotSame(antes, despues);
+		assertEquals(40, despues.getPicture().getIcon().getIconWidth());
 	}
 
 	/** Page 0 holds the picture drawn 612 by 792 at the imageable origin (72, 72); page 1 is none. */

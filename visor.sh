@@ -17,8 +17,10 @@ if [ ! -f target/visor.keystore ]; then
 fi
 jarsigner -keystore target/visor.keystore -storepass visorkey -signedjar "$dir/visor.jar" target/visor.jar visor
 cp "$picture" "$dir/$name"
-# nameFile is the picture's http URL encoded with Visor.codificar.
-nameFile="$(printf 'System.out.print(Class.forName("Visor").getMethod("codificar", String.class).invoke(null, "http://127.0.0.1:%s/%s"));\n/exit\n' "$port" "$name" | jshell -q -R-Djava.awt.headless=true --class-path target/classes -)"
+# nameFile is the picture's http URL (its name percent-encoded for the http server) encoded
+# with Visor.codificar.
+ruta="$(python3 -c 'import sys, urllib.parse; print(urllib.parse.quote(sys.argv[1]))' "$name")"
+nameFile="$(printf 'System.out.print(Class.forName("Visor").getMethod("codificar", String.class).invoke(null, "http://127.0.0.1:%s/%s"));\n/exit\n' "$port" "$ruta" | jshell -q -R-Djava.awt.headless=true --class-path target/classes -)"
 cat > "$dir/visor.jnlp" <<JNLP
 <?xml version="1.0" encoding="UTF-8"?>
 <jnlp spec="1.0+" codebase="http://127.0.0.1:$port/" href="visor.jnlp">

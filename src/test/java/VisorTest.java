@@ -105,7 +105,7 @@ public class VisorTest {
 	public void nameFileWithNonAsciiCharactersDecodesBackAndStarts() {
 		Visor visor = iniciar(Visor.codificar(url("/imágenes/foto ñ €.png")));
 		assertEquals(url("/imágenes/foto ñ €.png"), visor.getRuta());
-		assertEquals(40, ((ScrollVisor) en(visor, BorderLayout.CENTER)).getPicture().getIcon().getIconWidth());
+		assertEquals(40, visor.getPanel().getPicture().getIcon().getIconWidth());
 		assertEquals("", Visor.decodificar(Visor.codificar("")));
 	}
 
@@ -133,7 +133,7 @@ public class VisorTest {
 
 	@Test
 	public void printReloadsThePictureFromAnHttpUrlOrAFilePath() throws Exception {
-		imprimePagina(((ScrollVisor) en(iniciar(Visor.codificar(url("/foto.png"))), BorderLayout.CENTER)).getPicture());
+		imprimePagina(iniciar(Visor.codificar(url("/foto.png"))).getPanel().getPicture());
 		File archivo = File.createTempFile("foto", ".png");
 		archivo.deleteOnExit();
 		ImageIO.write(dibujo, "png", archivo);

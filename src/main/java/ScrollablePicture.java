@@ -99,9 +99,9 @@ public class ScrollablePicture extends JLabel implements Scrollable, Printable {
 		int i = 72;
 		Graphics2D g2d = (Graphics2D) g;
 
-		// The orientation is set on the PageFormat after the imageable origin used below is read
-		// from the same object.
-		pf.setOrientation(PageFormat.REVERSE_LANDSCAPE);
+		// The orientation is set on a copy: the job has laid the page out already and hands this
+		// same PageFormat to each of its passes, so the imageable origin below is read unchanged.
+		((PageFormat) pf.clone()).setOrientation(PageFormat.REVERSE_LANDSCAPE);
 
 		g2d.translate(pf.getImageableX(), pf.getImageableY());
 

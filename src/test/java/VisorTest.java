@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -138,6 +139,19 @@ public class VisorTest {
 		archivo.deleteOnExit();
 		ImageIO.write(dibujo, "png", archivo);
 		imprimePagina(new ScrollablePicture(null, archivo.getPath()));
+
+		// Margins of 36 left and 144 top: the job hands the same PageFormat to each of its passes.
+		PageFormat formato = new PageFormat();
+		Paper papel = formato.getPaper();
+		papel.setImageableArea(36, 144, 504, 576);
+		formato.setPaper(papel);
+		ScrollablePicture imagen = new ScrollablePicture(null, archivo.getPath());
+		for (int pasada = 0; pasada < 2; pasada++) {
+			BufferedImage hoja = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+			imagen.print(hoja.createGraphics(), formato, 0);
+			assertEquals(0, hoja.getRGB(34, 142) & 0xFFFFFF);
+			assertEquals(ROJO, hoja.getRGB(38, 146) & 0xFFFFFF);
+		}
 	}
 
 	@Test

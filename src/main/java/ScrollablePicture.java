@@ -96,7 +96,6 @@ public class ScrollablePicture extends JLabel implements Scrollable, Printable {
 		 * User (0,0) is typically outside the imageable area, so we must
 		 * translate by the X and Y values in the PageFormat to avoid clipping
 		 */
-		int i = 72;
 		Graphics2D g2d = (Graphics2D) g;
 
 		// The orientation is set on a copy: the job has laid the page out already and hands this
